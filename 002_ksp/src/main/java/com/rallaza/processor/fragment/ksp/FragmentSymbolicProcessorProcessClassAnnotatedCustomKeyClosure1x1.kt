@@ -1,0 +1,21 @@
+package com.rallaza.processor.fragment.ksp
+
+import com.google.devtools.ksp.symbol.KSClassDeclaration
+import com.google.devtools.ksp.symbol.KSType
+import com.squareup.kotlinpoet.ksp.toClassName
+
+internal class FragmentSymbolicProcessorProcessClassAnnotatedCustomKeyClosure1x1(
+    private val factoryProvider: KSType?,
+    private val supertype: KSType?,
+    private val mapKey: KSType?,
+) : (KSClassDeclaration) -> MarkedClass {
+
+    override fun invoke(annotatedClass: KSClassDeclaration): MarkedClass {
+        return MarkedClass(
+            original = annotatedClass,
+            factoryProvider = requireNotNull(factoryProvider?.toClassName()),
+            supertype = requireNotNull(supertype?.toClassName()),
+            mapKey = requireNotNull(mapKey?.toClassName()),
+        )
+    }
+}

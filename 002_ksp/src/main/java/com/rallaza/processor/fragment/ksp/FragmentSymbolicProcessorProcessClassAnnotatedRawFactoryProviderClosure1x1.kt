@@ -1,0 +1,12 @@
+package com.rallaza.processor.fragment.ksp
+
+import com.rallaza.processor.api.ProvideToFactory
+import kotlin.reflect.KClass
+
+/**
+ * Reference to [ProvideToFactory.factoryClass].
+ */
+internal object FragmentSymbolicProcessorProcessClassAnnotatedRawFactoryProviderClosure1x1 :
+    (ProvideToFactory) -> KClass<*> {
+    override fun invoke(receiver: ProvideToFactory): KClass<*> = receiver.factoryClass
+}

@@ -1,0 +1,12 @@
+package com.rallaza.processor.fragment.ksp
+
+import com.rallaza.processor.api.ProvideToFactory
+import kotlin.reflect.KClass
+
+/**
+ * Reference to [ProvideToFactory.supertype].
+ */
+internal object FragmentSymbolicProcessorProcessClassAnnotatedRawSupertypeClosure1x1 :
+    (ProvideToFactory) -> KClass<*> {
+    override fun invoke(receiver: ProvideToFactory): KClass<*> = receiver.supertype
+}

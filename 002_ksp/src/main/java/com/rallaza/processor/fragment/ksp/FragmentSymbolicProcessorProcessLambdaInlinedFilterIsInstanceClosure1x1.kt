@@ -1,0 +1,7 @@
+package com.rallaza.processor.fragment.ksp
+
+import com.google.devtools.ksp.symbol.KSClassDeclaration
+
+object FragmentSymbolicProcessorProcessLambdaInlinedFilterIsInstanceClosure1x1 : (Any?) -> Boolean {
+    override fun invoke(it: Any?): Boolean = it is KSClassDeclaration
+}
