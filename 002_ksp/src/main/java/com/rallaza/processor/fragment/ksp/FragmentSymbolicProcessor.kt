@@ -34,16 +34,16 @@ internal class FragmentSymbolicProcessor(
                 .toList()
 
         val classAnnotatedCustomKey = classAnnotatedProvideToFactory.filter { clazz ->
-            clazz.annotations.any { it.shortName.shortName == FactoryKey::class.simpleName }
+            clazz.annotations.any { it.shortName.getShortName() == FactoryKey::class.simpleName }
         }
 
         val classAnnotatedCustomKeyMapped = classAnnotatedCustomKey.flatMap { outerKsClassDeclaration ->
             val annotation = outerKsClassDeclaration.annotations.firstOrNull {
-                it.shortName.shortName == ProvideToFactory::class.simpleName
+                it.shortName.getShortName() == ProvideToFactory::class.simpleName
             }
 
             val arguments = annotation?.arguments
-            val factoryProvider = arguments.typeNamed("factoryProvider")
+            val factoryProvider = arguments.typeNamed("factoryClass")
             val supertype = arguments.typeNamed("supertype")
             val mapKey = arguments.typeNamed("mapKey")
 
@@ -54,11 +54,11 @@ internal class FragmentSymbolicProcessor(
 
         val classAnnotatedRaw = classAnnotatedProvideToFactory.toSet().subtract(classAnnotatedCustomKey.toSet()).map { clazz ->
             val annotation = clazz.annotations.firstOrNull {
-                it.shortName.shortName == ProvideToFactory::class.simpleName
+                it.shortName.getShortName() == ProvideToFactory::class.simpleName
             }
 
             val arguments = annotation?.arguments
-            val factoryProvider = arguments.typeNamed("factoryProvider")
+            val factoryProvider = arguments.typeNamed("factoryClass")
             val supertype = arguments.typeNamed("supertype")
             val mapKey = arguments.typeNamed("mapKey")
 
@@ -97,7 +97,7 @@ internal class FragmentSymbolicProcessor(
         /*
             Подготавливаем данные для сохранения ссылок на файлы
         */
-        val originatingKSClass = fragmentModules.map { it.value } + annotatedClasses.map { it.original }
+        val originatingKSClass = fragmentModules.map { it.declaration } + annotatedClasses.map { it.original }
         val originatingKSFiles = originatingKSClass.mapNotNull { it.containingFile }
 
         /*

@@ -1,0 +1,102 @@
+package com.rallaza.processor.fragment.ksp
+
+import com.tschuchort.compiletesting.KotlinCompilation
+import com.tschuchort.compiletesting.SourceFile
+import com.tschuchort.compiletesting.configureKsp
+import com.tschuchort.compiletesting.kspSourcesDir
+import com.tschuchort.compiletesting.useKsp2
+import org.jetbrains.kotlin.compiler.plugin.ExperimentalCompilerApi
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import java.io.File
+
+@OptIn(ExperimentalCompilerApi::class)
+class FragmentSymbolicProcessorTest {
+
+    private val common = """
+        package app
+
+        import com.rallaza.processor.api.FactoryKey
+        import com.rallaza.processor.api.FactoryModule
+        import com.rallaza.processor.api.ProvideToFactory
+        import kotlin.reflect.KClass
+
+        interface Screen
+        @dagger.MapKey annotation class ScreenKey(val value: KClass<out Screen>)
+        @FactoryModule class MainFactory
+    """.trimIndent()
+
+    /** Runs the processor over [common] and [source]; returns the generated files by name. */
+    private fun process(source: String): Map<String, String> {
+        val compilation = KotlinCompilation().apply {
+            sources = listOf(SourceFile.kotlin("App.kt", common + "\n" + source))
+            inheritClassPath = true
+            useKsp2()
+            configureKsp { symbolProcessorProviders += FragmentSymbolicProcessorProvider() }
+        }
+        val result = compilation.compile()
+        assertEquals(KotlinCompilation.ExitCode.OK, result.exitCode, result.messages)
+        return compilation.kspSourcesDir.walk().filter(File::isFile).associate { it.name to it.readText() }
+    }
+
+    @Test
+    fun `class provided to a factory is bound under its key as its supertype`() {
+        val module = process(
+            """
+            @ProvideToFactory(factoryClass = MainFactory::class, supertype = Screen::class, mapKey = ScreenKey::class)
+            class Home : Screen
+            """
+        ).getValue("MainFactoryProvider.kt")
+
+        assertTrue(module.contains("@Module\npublic interface MainFactoryProvider"), module)
+        assertTrue(module.contains("@Binds\n  @IntoMap\n  @ScreenKey(Home::class)\n  public fun bindHome(instance: Home): Screen"), module)
+    }
+
+    @Test
+    fun `custom key provides every class annotated with it`() {
+        val module = process(
+            """
+            @FactoryKey
+            @ProvideToFactory(factoryClass = MainFactory::class, supertype = Screen::class, mapKey = ScreenKey::class)
+            annotation class MainScreen
+
+            @MainScreen class Home : Screen
+            @MainScreen class Settings : Screen
+            """
+        ).getValue("MainFactoryProvider.kt")
+
+        assertTrue(module.contains("@ScreenKey(Home::class)\n  public fun bindHome(instance: Home): Screen"), module)
+        assertTrue(module.contains("@ScreenKey(Settings::class)\n  public fun bindSettings(instance: Settings): Screen"), module)
+        assertFalse(module.contains("MainScreen"), module)
+    }
+
+    @Test
+    fun `each factory module holds only the classes provided to it`() {
+        val generated = process(
+            """
+            @FactoryModule class OtherFactory
+            class NotAFactory
+
+            @ProvideToFactory(factoryClass = MainFactory::class, supertype = Screen::class, mapKey = ScreenKey::class)
+            class Home : Screen
+            @ProvideToFactory(factoryClass = OtherFactory::class, supertype = Screen::class, mapKey = ScreenKey::class)
+            class Profile : Screen
+            @ProvideToFactory(factoryClass = NotAFactory::class, supertype = Screen::class, mapKey = ScreenKey::class)
+            class Orphan : Screen
+            """
+        )
+
+        assertEquals(setOf("MainFactoryProvider.kt", "OtherFactoryProvider.kt"), generated.keys)
+        val main = generated.getValue("MainFactoryProvider.kt")
+        val other = generated.getValue("OtherFactoryProvider.kt")
+        assertTrue(main.contains("bindHome") && !main.contains("Profile") && !main.contains("Orphan"), main)
+        assertTrue(other.contains("bindProfile") && !other.contains("Home") && !other.contains("Orphan"), other)
+    }
+
+    @Test
+    fun `nothing is generated without provided classes`() {
+        assertEquals(emptyMap<String, String>(), process(""))
+    }
+}
