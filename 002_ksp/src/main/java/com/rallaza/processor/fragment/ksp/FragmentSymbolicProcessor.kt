@@ -106,7 +106,7 @@ internal class FragmentSymbolicProcessor(
         generators.forEach { generator ->
             generator.generate()
                 .let { FileSpec.get(generator.packageName, it.build()) }
-                .writeTo(codeGenerator, false, originatingKSFiles)
+                .writeTo(codeGenerator, true, originatingKSFiles)
         }
     }
 

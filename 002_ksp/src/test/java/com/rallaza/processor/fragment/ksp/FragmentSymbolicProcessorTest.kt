@@ -1,5 +1,8 @@
 package com.rallaza.processor.fragment.ksp
 
+import com.google.devtools.ksp.impl.CommandLineKSPLogger
+import com.google.devtools.ksp.impl.KotlinSymbolProcessing
+import com.google.devtools.ksp.processing.KSPJvmConfig
 import com.tschuchort.compiletesting.KotlinCompilation
 import com.tschuchort.compiletesting.SourceFile
 import com.tschuchort.compiletesting.configureKsp
@@ -11,6 +14,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.io.File
+import java.nio.file.Files
 
 @OptIn(ExperimentalCompilerApi::class)
 class FragmentSymbolicProcessorTest {
@@ -98,5 +102,42 @@ class FragmentSymbolicProcessorTest {
     @Test
     fun `nothing is generated without provided classes`() {
         assertEquals(emptyMap<String, String>(), process(""))
+    }
+
+    @Test
+    fun `incremental run with a new provided class in a new file regenerates the module`() {
+        val dir = Files.createTempDirectory("ksp").toFile()
+        val sources = File(dir, "src").apply { mkdirs() }
+        File(sources, "App.kt").writeText(common)
+        fun run(vararg modified: File): String {
+            val config = KSPJvmConfig.Builder().apply {
+                moduleName = "app"
+                sourceRoots = listOf(sources)
+                libraries = System.getProperty("java.class.path").split(File.pathSeparator).map(::File)
+                jvmTarget = "17"
+                languageVersion = "2.2"
+                apiVersion = "2.2"
+                projectBaseDir = dir
+                outputBaseDir = dir
+                cachesDir = File(dir, "caches")
+                classOutputDir = File(dir, "classes")
+                kotlinOutputDir = File(dir, "kotlin")
+                javaOutputDir = File(dir, "java")
+                resourceOutputDir = File(dir, "resources")
+                incremental = true
+                modifiedSources = modified.toList()
+            }.build()
+            val exitCode = KotlinSymbolProcessing(config, listOf(FragmentSymbolicProcessorProvider()), CommandLineKSPLogger()).execute()
+            assertEquals(KotlinSymbolProcessing.ExitCode.OK, exitCode)
+            return File(dir, "kotlin/app/MainFactoryProvider.kt").readText()
+        }
+        val provided = "package app\n@com.rallaza.processor.api.ProvideToFactory(MainFactory::class, Screen::class, ScreenKey::class)\nclass "
+
+        File(sources, "Home.kt").writeText(provided + "Home : Screen")
+        assertTrue(run().contains("bindHome"))
+        val settings = File(sources, "Settings.kt").apply { writeText(provided + "Settings : Screen") }
+        val module = run(settings)
+
+        assertTrue(module.contains("bindHome") && module.contains("bindSettings"), module)
     }
 }
