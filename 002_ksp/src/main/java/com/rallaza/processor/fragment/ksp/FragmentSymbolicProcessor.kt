@@ -49,7 +49,7 @@ internal class FragmentSymbolicProcessor(
 
             return@flatMap resolver.getSymbolsWithAnnotation(outerKsClassDeclaration.toClassName().canonicalName)
                 .filterIsInstance<KSClassDeclaration>()
-                .map(FragmentSymbolicProcessorProcessClassAnnotatedCustomKeyClosure1x1(factoryProvider, supertype, mapKey))
+                .map(CustomKeyMarkedClassMapper(factoryProvider, supertype, mapKey))
         }
 
         val classAnnotatedRaw = classAnnotatedProvideToFactory.toSet().subtract(classAnnotatedCustomKey.toSet()).map { clazz ->

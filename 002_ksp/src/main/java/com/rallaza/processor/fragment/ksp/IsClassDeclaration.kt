@@ -2,6 +2,6 @@ package com.rallaza.processor.fragment.ksp
 
 import com.google.devtools.ksp.symbol.KSClassDeclaration
 
-object FragmentSymbolicProcessorProcessLambdaInlinedFilterIsInstanceClosure1x1 : (Any?) -> Boolean {
+object IsClassDeclaration : (Any?) -> Boolean {
     override fun invoke(it: Any?): Boolean = it is KSClassDeclaration
 }

@@ -4,7 +4,7 @@ import com.google.devtools.ksp.symbol.KSClassDeclaration
 import com.google.devtools.ksp.symbol.KSType
 import com.squareup.kotlinpoet.ksp.toClassName
 
-internal class FragmentSymbolicProcessorProcessClassAnnotatedCustomKeyClosure1x1(
+internal class CustomKeyMarkedClassMapper(
     private val factoryProvider: KSType?,
     private val supertype: KSType?,
     private val mapKey: KSType?,

@@ -6,7 +6,7 @@ import kotlin.reflect.KClass
 /**
  * Reference to [ProvideToFactory.supertype].
  */
-internal object FragmentSymbolicProcessorProcessClassAnnotatedRawSupertypeClosure1x1 :
+internal object RawSupertypeReference :
     (ProvideToFactory) -> KClass<*> {
     override fun invoke(receiver: ProvideToFactory): KClass<*> = receiver.supertype
 }

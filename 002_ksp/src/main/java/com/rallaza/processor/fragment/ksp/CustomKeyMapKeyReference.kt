@@ -6,7 +6,7 @@ import kotlin.reflect.KClass
 /**
  * Reference to [ProvideToFactory.mapKey].
  */
-internal object FragmentSymbolicProcessorProcessClassAnnotatedRawMapKeyClosure1x1 :
+internal object CustomKeyMapKeyReference :
     (ProvideToFactory) -> KClass<*> {
     override fun invoke(receiver: ProvideToFactory): KClass<*> = receiver.mapKey
 }

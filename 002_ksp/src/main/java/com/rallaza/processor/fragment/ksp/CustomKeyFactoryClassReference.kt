@@ -6,7 +6,7 @@ import kotlin.reflect.KClass
 /**
  * Reference to [ProvideToFactory.factoryClass].
  */
-internal object FragmentSymbolicProcessorProcessClassAnnotatedRawFactoryProviderClosure1x1 :
+internal object CustomKeyFactoryClassReference :
     (ProvideToFactory) -> KClass<*> {
     override fun invoke(receiver: ProvideToFactory): KClass<*> = receiver.factoryClass
 }
