@@ -5,7 +5,7 @@ import com.google.devtools.ksp.symbol.KSType
 import com.squareup.kotlinpoet.ksp.toClassName
 
 internal class CustomKeyMarkedClassMapper(
-    private val factoryProvider: KSType?,
+    private val factoryClass: KSType?,
     private val supertype: KSType?,
     private val mapKey: KSType?,
 ) : (KSClassDeclaration) -> MarkedClass {
@@ -13,7 +13,7 @@ internal class CustomKeyMarkedClassMapper(
     override fun invoke(annotatedClass: KSClassDeclaration): MarkedClass {
         return MarkedClass(
             original = annotatedClass,
-            factoryProvider = requireNotNull(factoryProvider?.toClassName()),
+            factoryClass = requireNotNull(factoryClass?.toClassName()),
             supertype = requireNotNull(supertype?.toClassName()),
             mapKey = requireNotNull(mapKey?.toClassName()),
         )

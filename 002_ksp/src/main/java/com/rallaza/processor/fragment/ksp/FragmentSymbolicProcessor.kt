@@ -43,13 +43,13 @@ internal class FragmentSymbolicProcessor(
             }
 
             val arguments = annotation?.arguments
-            val factoryProvider = arguments.typeNamed("factoryClass")
+            val factoryClass = arguments.typeNamed("factoryClass")
             val supertype = arguments.typeNamed("supertype")
             val mapKey = arguments.typeNamed("mapKey")
 
             return@flatMap resolver.getSymbolsWithAnnotation(outerKsClassDeclaration.toClassName().canonicalName)
                 .filterIsInstance<KSClassDeclaration>()
-                .map(CustomKeyMarkedClassMapper(factoryProvider, supertype, mapKey))
+                .map(CustomKeyMarkedClassMapper(factoryClass, supertype, mapKey))
         }
 
         val classAnnotatedRaw = classAnnotatedProvideToFactory.toSet().subtract(classAnnotatedCustomKey.toSet()).map { clazz ->
@@ -58,13 +58,13 @@ internal class FragmentSymbolicProcessor(
             }
 
             val arguments = annotation?.arguments
-            val factoryProvider = arguments.typeNamed("factoryClass")
+            val factoryClass = arguments.typeNamed("factoryClass")
             val supertype = arguments.typeNamed("supertype")
             val mapKey = arguments.typeNamed("mapKey")
 
             return@map MarkedClass(
                 original = clazz,
-                factoryProvider = requireNotNull(factoryProvider?.toClassName()),
+                factoryClass = requireNotNull(factoryClass?.toClassName()),
                 supertype = requireNotNull(supertype?.toClassName()),
                 mapKey = requireNotNull(mapKey?.toClassName()),
             )

@@ -5,7 +5,7 @@ import com.squareup.kotlinpoet.ClassName
 
 data class MarkedClass(
     val original: KSClassDeclaration,
-    val factoryProvider: ClassName,
+    val factoryClass: ClassName,
     val supertype: ClassName,
     val mapKey: ClassName,
 )

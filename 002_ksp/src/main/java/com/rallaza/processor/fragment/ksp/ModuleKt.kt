@@ -8,14 +8,14 @@ import com.squareup.kotlinpoet.ksp.toClassName
 
 private const val MODULE_NAME = "Provider"
 
-// Builds the Dagger module generator for the classes whose factory provider is this module's declaration
+// Builds the Dagger module generator for the classes whose factory class is this module's declaration
 fun Module.process(
     annotatedClasses: List<MarkedClass>
 ): KotlinClassGenerator {
 
     val classes = annotatedClasses
         .filter {
-            it.factoryProvider == declaration.toClassName()
+            it.factoryClass == declaration.toClassName()
         }
 
     return processClasses(classes)
