@@ -1,5 +1,3 @@
-@file:JvmName("ModuleKt")
-
 package com.rallaza.processor.fragment.ksp
 
 import com.rallaza.processor.fragment.ksp.generator.KotlinClassGenerator
